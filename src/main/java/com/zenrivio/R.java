@@ -349,6 +349,7 @@ public final class R {
         public static final int share_qq = 2131296470;
         public static final int share_qzone = 2131296471;
         public static final int share_sinaDiv = 2131296469;
+        public static final int share_sms = 2131296484;
         public static final int share_weixin = 2131296467;
         public static final int simple_route_map = 2131296294;
         public static final int simplenavimap = 2131296297;

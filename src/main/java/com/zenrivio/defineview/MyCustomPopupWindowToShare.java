@@ -203,6 +203,16 @@ public class MyCustomPopupWindowToShare extends PopupWindow {
 					}
 				});
 
+		mMenuView.findViewById(R.id.share_sms).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						SendMsm();
+						dismiss();
+					}
+				});
+
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
 		// 设置弹出窗体的宽
@@ -272,7 +282,7 @@ public class MyCustomPopupWindowToShare extends PopupWindow {
 		// Attached only if the background download has already finished. Otherwise the message has
 		// no thumbnail.
 		if (TravelInfoSaveBean.thumbBmp != null) {
-			msg.thumbData = BitmapTools.bmpToByteArray1(
+			msg.thumbData = BitmapTools.bmpToByteArray(
 					TravelInfoSaveBean.thumbBmp, false);
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -1,5 +1,7 @@
 package com.zenrivio.utils;
 
+import com.zenrivio.Constant;
+
 import android.os.Handler;
 import android.os.Message;
 
@@ -88,9 +90,9 @@ public class GoogleUtil {
         return sb;
     }
 
-    static public Map getRoutePlanList(String origin,String dest,String key)
+    static public Map getRoutePlanList(String origin,String dest,String key) throws IOException
     {
-        List<HashMap<String, Object>> walkInfo = getRouteBusPlanInfo("http://203.0.113.10:8080/bus.txt");
+        List<HashMap<String, Object>> walkInfo = getRouteBusPlanInfo(getUrlContent(Constant.SERVER_URL + "bus.txt").toString());
         Map map = new HashMap();
         map.put("busInfo",walkInfo);
         return map;
@@ -108,12 +110,12 @@ public class GoogleUtil {
             @Override
             public void run() {
                 super.run();
-                String path ="http://203.0.113.10:8080/walking.txt";
+                String path =Constant.SERVER_URL + "walking.txt";
                 if (mode.equals("drive")) {
-                    path ="http://203.0.113.10:8080/drivering.txt";
+                    path =Constant.SERVER_URL + "drivering.txt";
                 }
                 else if (mode.equals("bus")) {
-                    path ="http://203.0.113.10:8080/bus.txt";
+                    path =Constant.SERVER_URL + "bus.txt";
                 }
                 try {
                     StringBuilder  sb = getUrlContent(path);
@@ -461,12 +463,9 @@ public class GoogleUtil {
     {
         String ret="";
         if(duration >= 60*60){
-            // Minutes come from the hour rounded to two places and then truncated, not from
-            // duration % 3600, so they can be off by one. Example: 5400 gives hour 1.5, ihour 1,
-            // min 30, "1小时 30分钟".
-            float hour = new BigDecimal((double)duration/(60*60)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            // Minutes are the remainder after the whole hours: 3900 gives "1小时 5分钟".
             int ihour = duration/(60*60);
-            int min = (int)((hour-ihour)*60);
+            int min = duration%(60*60)/60;
             if (min>0)
                 ret = ihour+"小时 "+min+"分钟";
             else

@@ -177,8 +177,7 @@ public class HttpUtilsBase {
     }
 
     /**
-     * arg1 is inverted from the response: 1 only when statusCode is "1" and isExist is not "1".
-     * Cancellation sends nothing.
+     * arg1 1 only when statusCode is "1" and isExist is "1". Cancellation sends nothing.
      */
     public static void IsUserExist(final Handler handler, final int msgId, final Context context)
     {
@@ -193,7 +192,7 @@ public class HttpUtilsBase {
         }
 
         // Build parameters.
-        RequestParams params = new RequestParams();
+        RequestParams params = new RequestParams(Constant.isUserExist);
         params.addBodyParameter("memberNo", ""+Constant.getMemberNo());
         params.addBodyParameter("tick", "" + System.currentTimeMillis ());
         // Send with post.
@@ -207,10 +206,10 @@ public class HttpUtilsBase {
                     if ("1".equals(stateCode)) {
                         String isExist = jsonObject.getString ("isExist");
                         if ("1".equals (isExist))
-                            handler.sendMessage (handler.obtainMessage (msgId, 0, 0));
+                            handler.sendMessage (handler.obtainMessage (msgId, 1, 0));
                         else
                         {
-                            handler.sendMessage (handler.obtainMessage (msgId, 1, 0));
+                            handler.sendMessage (handler.obtainMessage (msgId, 0, 0));
                         }
                     } else
                         handler.sendMessage(handler.obtainMessage(msgId, 0, 0));

@@ -18,6 +18,7 @@ import com.zenrivio.Constant;
 import com.zenrivio.R;
 import com.zenrivio.activity.login.RegisterActivity;
 import com.zenrivio.activity.route.RouteDetailActivity;
+import com.zenrivio.activity.setting.InformationNotifyActivity;
 import com.zenrivio.activity.setting.MySettingActivity;
 import com.zenrivio.activity.setting.SettingActivity;
 import com.zenrivio.model.HomeDataBean;
@@ -261,6 +262,7 @@ public class ThemeActivity extends Activity implements  AdapterView.OnItemClickL
 	
 	private void openNoticeActivity(int jpushCode,Bundle bundle)
 	{
+		startActivity(new Intent(this, InformationNotifyActivity.class));
 	}
 	
 	

@@ -259,6 +259,7 @@ public class RouteActivityAdapter extends BaseAdapter {
 			// throws here and no screen is started.
 			ArrayList<HashMap<String, String>> p = (ArrayList<HashMap<String, String>>) mData.get(position).get("pois");
 			i.putExtra("pois", p);
+			i.putExtra("isGps", autoGps);
 			mContext.startActivity(i);
 		} catch (Exception e) {
 			e.printStackTrace();

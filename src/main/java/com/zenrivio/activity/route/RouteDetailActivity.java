@@ -367,7 +367,7 @@ public class RouteDetailActivity extends Activity implements OnClickListener,OnT
 
 	private void OnPopupSelect(int nType,int nPosition)
 	{
-		// Types 0 to 3 come from the route-select popup. Type 2 currently does nothing here.
+		// Types 0 to 3 come from the route-select popup.
 		if(nType == 0)
 		{//置顶
 			mScrollView.scrollTo(0, 0);
@@ -378,7 +378,7 @@ public class RouteDetailActivity extends Activity implements OnClickListener,OnT
 		}
 		else if(nType == 2)
 		{//分享
-			
+			OpenShare(mLayoutMenu);
 		}
 		else if(nType == 3)
 		{//跳转到制定Child

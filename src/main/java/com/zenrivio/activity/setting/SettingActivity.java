@@ -3,6 +3,7 @@ package com.zenrivio.activity.setting;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -236,6 +237,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void GotoEncourage() {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 	}
 
 	private void GotoNoticeCenter() {

@@ -1,0 +1,32 @@
+// Stand-in for the AMap SDK's navigation view: a plain View; the lifecycle calls do nothing.
+package com.amap.api.navi;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AMapNaviView extends View {
+	public AMapNaviView(Context context) {
+		super(context);
+	}
+
+	public AMapNaviView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+}

@@ -1,0 +1,46 @@
+// Stand-in for the AMap SDK's bus station (Parcelable): name and position.
+package com.amap.api.services.route;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class BusStationItem implements Parcelable {
+	private String busStationName;
+	private LatLonPoint latLonPoint;
+
+	public BusStationItem(String busStationName, LatLonPoint latLonPoint) {
+		this.busStationName = busStationName;
+		this.latLonPoint = latLonPoint;
+	}
+
+	public String getBusStationName() {
+		return busStationName;
+	}
+
+	public LatLonPoint getLatLonPoint() {
+		return latLonPoint;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(busStationName);
+		dest.writeParcelable(latLonPoint, flags);
+	}
+
+	public static final Creator<BusStationItem> CREATOR = new Creator<BusStationItem>() {
+		public BusStationItem createFromParcel(Parcel in) {
+			return new BusStationItem(in.readString(), in.readParcelable(LatLonPoint.class.getClassLoader()));
+		}
+
+		public BusStationItem[] newArray(int size) {
+			return new BusStationItem[size];
+		}
+	};
+}

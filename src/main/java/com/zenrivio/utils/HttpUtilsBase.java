@@ -193,6 +193,7 @@ public class HttpUtilsBase {
 
         // Build parameters.
         RequestParams params = new RequestParams(Constant.isUserExist);
+        params.addHeader("token", GetValidToken());
         params.addBodyParameter("memberNo", ""+Constant.getMemberNo());
         params.addBodyParameter("tick", "" + System.currentTimeMillis ());
         // Send with post.

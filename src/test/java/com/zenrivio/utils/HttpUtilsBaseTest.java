@@ -1,0 +1,73 @@
+package com.zenrivio.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zenrivio.Constant;
+import com.zenrivio.TestServer;
+import com.zenrivio.activity.setting.SettingActivityTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsBaseTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<Integer> got = new ArrayList<Integer>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        public void handleMessage(Message msg) {
+            got.add(msg.arg1);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void defaultTokenIsFetchedAndSavedOrRefusedWithoutNetwork() throws Exception {
+        HttpUtilsBase.GetDefaultToken(handler, 7, app);
+        TestServer.waitFor(() -> got.size() == 1);
+        assertEquals(1, (int) got.get(0));
+        assertFalse(Constant.g_defaultToken.isEmpty());
+        assertEquals(Constant.g_defaultToken, SharePrefUtil.getString(app, Constant.TOKEY_TAG, ""));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        HttpUtilsBase.GetDefaultToken(handler, 7, app);
+        TestServer.waitFor(() -> got.size() == 2);
+        assertEquals(0, (int) got.get(1));
+        assertEquals(1, TestServer.requestCount("/api/token"));
+    }
+
+    @Test
+    public void userExistsForAKnownMemberOnly() {
+        SettingActivityTest.loginAs("10001");
+        HttpUtilsBase.IsUserExist(handler, 7, app);
+        TestServer.waitFor(() -> got.size() == 1);
+        Constant.userInfoBean.data.memberNo = "99999";   // unknown to the server, with a token it issued
+        HttpUtilsBase.IsUserExist(handler, 7, app);
+        TestServer.waitFor(() -> got.size() == 2);
+        assertEquals(1, (int) got.get(0));
+        assertEquals(0, (int) got.get(1));
+    }
+}

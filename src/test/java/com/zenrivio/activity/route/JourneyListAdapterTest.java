@@ -1,0 +1,50 @@
+package com.zenrivio.activity.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenrivio.R;
+import com.zenrivio.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JourneyListAdapterTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private static String shown(ListView days) {
+        String s = "";
+        for (int i = 0; i < days.getAdapter().getCount(); i++)
+            s += days.getAdapter().getView(i, null, days).findViewById(R.id.list).getVisibility() == View.VISIBLE ? "o" : "-";
+        return s;
+    }
+
+    @Test
+    public void tappingADayOpensItAndClosesTheOthersTappingAgainClosesIt() {
+        ListView days = RouteDetailActivityTest.open("TR1001").findViewById(R.id.listActivity);
+        assertEquals("o--", shown(days));
+        days.getAdapter().getView(1, null, days).findViewById(R.id.layoutDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-o-", shown(days));
+        days.getAdapter().getView(1, null, days).findViewById(R.id.layoutDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("---", shown(days));
+    }
+}

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK's marker: keeps position, title, snippet, visibility and info window state.
+// Stand-in for the AMap SDK's marker: keeps position, title, snippet, icon, visibility and info window state.
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -8,6 +8,7 @@ public class Marker {
 	private LatLng position;
 	private String title;
 	private String snippet;
+	private BitmapDescriptor icon;
 	private boolean visible = true;
 	private boolean infoWindowShown;
 
@@ -16,6 +17,7 @@ public class Marker {
 		position = options.position;
 		title = options.title;
 		snippet = options.snippet;
+		icon = options.icon;
 	}
 
 	public void showInfoWindow() {
@@ -48,6 +50,10 @@ public class Marker {
 
 	public void setSnippet(String snippet) {
 		this.snippet = snippet;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
 	}
 
 	public boolean isVisible() {

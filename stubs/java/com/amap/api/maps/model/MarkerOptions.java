@@ -5,12 +5,14 @@ public class MarkerOptions {
 	LatLng position;
 	String title;
 	String snippet;
+	BitmapDescriptor icon;
 
 	public MarkerOptions anchor(float u, float v) {
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
 		return this;
 	}
 

@@ -57,7 +57,7 @@ public class NavigationModeBusGDActivityNewTest {
         TestServer.stop();
     }
 
-    /** The screen as BusListForSdkActivity starts it (no points: no search). */
+    /** Opened with the extras BusListForSdkActivity gives (no points: no search). */
     private NavigationModeBusGDActivityNew open(int plan, LatLonPoint start, LatLonPoint end) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationModeBusGDActivityNew.class)
                 .putExtra("busMapLocation", plan).putExtra("startPoint", start).putExtra("endPoint", end)
@@ -73,7 +73,7 @@ public class NavigationModeBusGDActivityNewTest {
         return ((MapView) a.findViewById(R.id.simple_route_map)).getMap();
     }
 
-    /** The texts of the detail rows, one string per row. */
+    /** The detail rows, one string each. */
     private static List<String> rows(NavigationModeBusGDActivityNew a) {
         List<String> rows = new ArrayList<>();
         ViewGroup list = a.findViewById(R.id.ll_busDetails);
@@ -83,12 +83,9 @@ public class NavigationModeBusGDActivityNewTest {
     }
 
     private static String texts(View v) {
-        if (v instanceof TextView)
-            return "|" + ((TextView) v).getText();
-        String s = "";
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                s += texts(((ViewGroup) v).getChildAt(i));
+        String s = v instanceof TextView ? "|" + ((TextView) v).getText() : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            s += texts(((ViewGroup) v).getChildAt(i));
         return s;
     }
 

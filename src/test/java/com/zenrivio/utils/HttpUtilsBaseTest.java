@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.zenrivio.Constant;
 import com.zenrivio.TestServer;
-import com.zenrivio.activity.setting.SettingActivityTest;
+import com.zenrivio.activity.setting.InformationNotifyActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class HttpUtilsBaseTest {
 
     @Test
     public void userExistsForAKnownMemberOnly() {
-        SettingActivityTest.loginAs("10001");
+        InformationNotifyActivityTest.login("10001");
         HttpUtilsBase.IsUserExist(handler, 7, app);
         TestServer.waitFor(() -> got.size() == 1);
         Constant.userInfoBean.data.memberNo = "99999";   // unknown to the server, with a token it issued

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zenrivio.Constant;
 import com.zenrivio.R;
 import com.zenrivio.TestServer;
-import com.zenrivio.activity.setting.SettingActivityTest;
+import com.zenrivio.activity.setting.InformationNotifyActivityTest;
 import com.zenrivio.utils.SharePrefUtil;
 
 import org.junit.After;
@@ -48,7 +48,7 @@ public class MyRouteActivityTest {
 
     @Test
     public void ownRoutesOpenTheirDetailAndAreCachedPerMember() throws Exception {
-        SettingActivityTest.loginAs("10001");
+        InformationNotifyActivityTest.login("10001");
         MyRouteActivity a = Robolectric.buildActivity(MyRouteActivity.class).setup().get();
         ListView list = a.findViewById(R.id.listView1);
         TestServer.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -62,7 +62,7 @@ public class MyRouteActivityTest {
         assertFalse(SharePrefUtil.getString(app, "MyRouteData10001", "").isEmpty());
 
         // another member on a mobile connection: none of 10001's cache, their own (empty) list
-        SettingActivityTest.loginAs("10004");
+        InformationNotifyActivityTest.login("10004");
         Dialog before = ShadowDialog.getLatestDialog();
         MyRouteActivity b = Robolectric.buildActivity(MyRouteActivity.class).setup().get();
         // answered when its loading dialog has come and gone
@@ -73,7 +73,7 @@ public class MyRouteActivityTest {
         assertEquals("您当前还没有创建过作品，加油哦", ((TextView) b.findViewById(R.id.textEmpty)).getText().toString());
 
         // 10001 again: the cache, no request
-        SettingActivityTest.loginAs("10001");
+        InformationNotifyActivityTest.login("10001");
         MyRouteActivity c = Robolectric.buildActivity(MyRouteActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, ((ListView) c.findViewById(R.id.listView1)).getAdapter().getCount());

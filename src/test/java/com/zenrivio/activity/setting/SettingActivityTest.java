@@ -15,8 +15,6 @@ import com.zenrivio.R;
 import com.zenrivio.TestServer;
 import com.zenrivio.activity.login.RegisterActivity;
 import com.zenrivio.activity.route.MyRouteActivity;
-import com.zenrivio.model.UserInfoBean;
-import com.zenrivio.utils.GsonTools;
 import com.zenrivio.utils.SharePrefUtil;
 
 import de.greenrobot.event.EventBus;
@@ -42,13 +40,6 @@ public class SettingActivityTest {
     @After
     public void tearDown() {
         TestServer.stop();
-    }
-
-    /** Logs a member in as RegisterActivity leaves it (the flag and the member with its token). */
-    public static void loginAs(String memberNo) {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
-        Constant.userInfoBean = GsonTools.changeGsonToBean(
-                "{data:{memberNo:'" + memberNo + "',accessToken:'atk" + memberNo + "'}}", UserInfoBean.class);
     }
 
     /** What a click on the entry starts: the class, or the address of a view intent. */
@@ -81,7 +72,7 @@ public class SettingActivityTest {
 
     @Test
     public void memberWithoutNameShowsPhoneBadgeAndOwnScreens() {
-        loginAs("10003");
+        InformationNotifyActivityTest.login("10003");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView badge = a.findViewById(R.id.textNoticeCenterNum);
         TextView name = a.findViewById(R.id.textUserName);

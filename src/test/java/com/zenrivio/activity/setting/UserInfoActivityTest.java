@@ -40,7 +40,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void editedNameAndSignatureAreSavedAndShownInTheMenu() {
-        SettingActivityTest.loginAs("10001");
+        InformationNotifyActivityTest.login("10001");
         SettingActivity menu = menuShowing("林小舟");
         menu.findViewById(R.id.layoutUserCenter).performClick();
         UserInfoActivity edit = Robolectric.buildActivity(UserInfoActivity.class,

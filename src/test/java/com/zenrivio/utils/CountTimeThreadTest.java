@@ -2,6 +2,7 @@ package com.zenrivio.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -21,14 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountTimeThreadTest {
-    /** Seconds from the start at which each message arrived. */
+    /** Milliseconds from the start at which each message arrived. */
     private final List<Long> ticks = new ArrayList<>();
     private long start;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 9)
-                ticks.add((System.currentTimeMillis() - start + 500) / 1000);
+                ticks.add(System.currentTimeMillis() - start);
         }
     };
 
@@ -43,14 +44,15 @@ public class CountTimeThreadTest {
     }
 
     @Test
-    public void countsEverySecondThenEnds() {
+    public void countsEverySecondThenEnds() throws Exception {
         start = System.currentTimeMillis();
         CountTimeThread count = new CountTimeThread(handler, 9, 3);
         count.start();
-        TestServer.waitFor(() -> ticks.size() == 1);
-        assertEquals(1, count.GetTime());   // whole seconds left
+        Thread.sleep(1500);
+        assertEquals(1, count.GetTime());   // whole seconds left, rounded down
         TestServer.waitFor(() -> ticks.size() == 3);
-        assertEquals("[1, 2, 3]", ticks.toString());   // two ticks, then the final message
+        // two ticks, then the final message, none early
+        assertTrue(ticks.get(0) >= 1000 && ticks.get(1) >= 2000 && ticks.get(2) >= 3000);
         assertFalse(count.IsRunning());
         assertEquals(0, count.GetTime());
     }

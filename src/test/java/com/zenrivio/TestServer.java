@@ -11,10 +11,25 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Starts the server replacement (stubs/server) for the tests, fresh, and waits for the app. */
-public class TestServer {
+import org.junit.rules.ExternalResource;
+
+/**
+ * Starts the server replacement (stubs/server) for the tests, fresh, and waits for the app. As a
+ * rule ({@code @Rule public final TestServer server = new TestServer();}) it runs around each test.
+ */
+public class TestServer extends ExternalResource {
     public static final File LOG = new File("target/server.log");
     private static Process process;
+
+    @Override
+    protected void before() {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
 
     /** A fresh server with the shipped data on the port that Constant.SERVER_URL names. */
     public static void start() {

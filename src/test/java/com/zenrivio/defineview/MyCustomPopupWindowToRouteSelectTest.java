@@ -20,8 +20,7 @@ import com.zenrivio.activity.route.JourneyWebMapActivity;
 import com.zenrivio.activity.route.RouteDetailActivity;
 import com.zenrivio.activity.route.RouteDetailActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MyCustomPopupWindowToRouteSelectTest {
     private RouteDetailActivity activity;
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** Taps the route screen's menu bar and returns the popup it shows. */
     private PopupWindow menu() {

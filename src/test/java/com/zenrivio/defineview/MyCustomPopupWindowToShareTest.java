@@ -24,8 +24,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyCustomPopupWindowToShareTest {
 
+    @Rule
+    public final TestServer server = new TestServer();
+
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
         // statics outlive a test: the WeChat link keeps an earlier test's activity, the thumbnail its image
         Field api = MyCustomPopupWindowToShare.class.getDeclaredField("api");
         api.setAccessible(true);
         api.set(null, null);
         TravelInfoSaveBean.thumbBmp = null;
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
     }
 
     /** Makes the other apps present, as installed apps are to Android's package manager. */

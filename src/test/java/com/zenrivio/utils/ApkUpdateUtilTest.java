@@ -24,7 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdateUtilTest {
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @After
     public void tearDown() {
-        TestServer.stop();
         MyApplication.dbUpdate = false;
     }
 

@@ -14,8 +14,6 @@ import com.zenrivio.TestServer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,16 +30,6 @@ public class CountTimeThreadTest {
                 ticks.add(System.currentTimeMillis() - start);
         }
     };
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
 
     @Test
     public void countsEverySecondThenEnds() throws Exception {

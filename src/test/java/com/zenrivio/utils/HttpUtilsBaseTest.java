@@ -17,8 +17,7 @@ import com.zenrivio.activity.setting.InformationNotifyActivityTest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +33,8 @@ public class HttpUtilsBaseTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void defaultTokenIsFetchedAndSavedOrRefusedWithoutNetwork() throws Exception {

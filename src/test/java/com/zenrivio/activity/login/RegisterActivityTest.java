@@ -26,8 +26,8 @@ import com.zenrivio.utils.SharePrefUtil;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final TestServer server = new TestServer();
+
     @Before
     public void setUp() {
-        TestServer.start();
         JPushInterface.lastAlias = null;
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
     }
 
     @Test

@@ -17,8 +17,7 @@ import com.zenrivio.R;
 import com.zenrivio.TestServer;
 import com.zenrivio.utils.SharePrefUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ThemeActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The launcher intent starts ThemeActivity, which fetches a token, then the home list. */
     public static ListView launch() {

@@ -25,8 +25,7 @@ import com.zenrivio.TestServer;
 import java.util.Arrays;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 public class BusListForSdkActivityTest {
     static final LatLonPoint A = new LatLonPoint(30.25, 120.15), B = new LatLonPoint(30.26, 120.15);
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The bus plans that the RouteSearch stand-in answers for two points. */
     static BusRouteResult search(LatLonPoint from, LatLonPoint to) {

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,16 +45,13 @@ import org.robolectric.android.controller.ActivityController;
 public class NavigationModeBusGDActivityNewTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @After
     public void tearDown() {
         for (ActivityController<?> c : started)
             c.destroy();   // the AMapNavi singleton outlives the test: let the screens remove their listeners
-        TestServer.stop();
     }
 
     /** Opened with the extras BusListForSdkActivity gives (no points: no search). */

@@ -13,8 +13,7 @@ import com.zenrivio.R;
 import com.zenrivio.TestServer;
 import com.zenrivio.activity.mainframe.ThemeActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AuthorRouteActivityTest {
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The author page for the intent a home row's author area builds, once its header is filled. */
     private static AuthorRouteActivity open(Intent intent) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,33 +15,29 @@ import com.zenrivio.Constant;
 import com.zenrivio.R;
 import com.zenrivio.TestServer;
 import com.zenrivio.activity.setting.InformationNotifyActivityTest;
+import com.zenrivio.activity.setting.MySettingActivityTest;
 import com.zenrivio.utils.SharePrefUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRouteActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final TestServer server = new TestServer();
+
     @Before
     public void setUp() {
-        TestServer.start();
         Constant.g_WIFI_Switch = true;
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
+        MySettingActivityTest.onMobile();
     }
 
     @Test

@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeSet;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +35,8 @@ public class RouteActivityAdapterTest {
             R.drawable.journey_recreation_x, R.drawable.journey_rest_x };
     private RouteDetailActivity activity;
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** Row i of day d, tapping the view id on it when id != 0. */
     private View row(int d, int i, int id) {

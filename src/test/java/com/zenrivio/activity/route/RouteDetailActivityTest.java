@@ -21,8 +21,7 @@ import com.zenrivio.activity.mainframe.ThemeActivityTest;
 
 import java.lang.reflect.Method;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailActivityTest {
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** Starts the route screen with the intent a home row builds and waits for its day list. */
     public static RouteDetailActivity open(Intent intent) {

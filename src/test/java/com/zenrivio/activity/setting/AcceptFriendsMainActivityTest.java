@@ -18,8 +18,7 @@ import com.zenrivio.defineview.MyCustomPopupWindowToShareTest;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AcceptFriendsMainActivityTest {
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static Intent tap(Activity activity, int id) {
         activity.findViewById(id).performClick();

@@ -21,8 +21,7 @@ import com.zenrivio.model.UserInfoBean;
 import com.zenrivio.utils.GsonTools;
 import com.zenrivio.utils.SharePrefUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class InformationNotifyActivityTest {
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The member logged in as RegisterActivity leaves it (saved member, "isLogin"), with the server's token. */
     public static void login(String memberNo) {

@@ -20,6 +20,7 @@ import com.zenrivio.utils.SharePrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +33,24 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class MySettingActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @Rule
+    public final TestServer server = new TestServer();
+
     @Before
     public void setUp() {
-        TestServer.start();
         Constant.g_WIFI_Switch = true;
+        onMobile();
+    }
+
+    /** A mobile (not Wi-Fi) connection. */
+    public static void onMobile() {
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
     public void tearDown() {
-        TestServer.stop();
         Constant.g_WIFI_Switch = true;
     }
 

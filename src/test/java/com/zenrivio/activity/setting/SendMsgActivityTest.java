@@ -19,8 +19,7 @@ import com.zenrivio.R;
 import com.zenrivio.TestServer;
 import com.zenrivio.activity.mainframe.ThemeActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SendMsgActivityTest {
 
-    @Before
-    public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The screen as the share popup's SMS entry starts it. */
     private static SendMsgActivity open(String routeCode) {

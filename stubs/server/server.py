@@ -2,9 +2,11 @@
 
 Serves every address of com.zenrivio.Constant on 127.0.0.1: the api/* calls, googleMap.html,
 routeInfo.html, walking.txt, drivering.txt, bus.txt and the apk named by the update check, from a
-data file; changes live in memory only. "{base}" in the data becomes this server's own address.
+data file, and each img/ address as a one-pixel placeholder whose colour follows the name; changes
+live in memory only. "{base}" in the data becomes this server's own address.
 Usage: python3 server.py [port] [datafile]   (port 8765, data.json beside this file)
 """
+import hashlib
 import html
 import json
 import os
@@ -29,7 +31,11 @@ ACTIVITY_KEYS = ("TravelActivityDestName TravelActivityCoverPath TravelActivityD
 POI_KEYS = "poiId poiName poiPic poiType poiDesc lng lat contractPhone address cityName".split()
 NOTICE_KEYS = ("SysMessgeID MessageTitle MessageContent MessageContentURL MessageTarget MessageTargetType MessageTargetNum "
                "MessageTargetName MessageTime MessageSource MessageStatus MapJson").split()
-PIXEL = bytes.fromhex("47494638396101000100800000ffffff00000021f90401000000002c00000000010001000002024401003b")
+
+
+def picture(path):  # 一个像素的不透明GIF, 颜色随图片名而变
+    rgb = hashlib.md5(path.encode()).digest()[:3]
+    return b"GIF89a\x01\x00\x01\x00\x80\x00\x00" + rgb + b"\xff\xff\xff,\x00\x00\x00\x00\x01\x00\x01\x00\x00\x02\x02D\x01\x00;"
 
 
 def ok(msg="成功", **kw):
@@ -251,7 +257,7 @@ def answer(path, f, token):
     if path == DATA["version"]["apk"]:
         return 200, "application/vnd.android.package-archive", ("zenrivio %s, not a real apk\n" % DATA["version"]["version"]).encode()
     if path.startswith("img/"):
-        return 200, "image/gif", PIXEL
+        return 200, "image/gif", picture(path)
     return 404, "text/plain; charset=utf-8", "not found"
 
 

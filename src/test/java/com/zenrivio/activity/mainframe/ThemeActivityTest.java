@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures are decoded as on a device
 public class ThemeActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -52,6 +57,9 @@ public class ThemeActivityTest {
         ListView list = launch();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("杭州西湖三日慢游", rowTitle(list, 0));
+        ImageView cover = list.getAdapter().getView(0, null, list).findViewById(R.id.imageFace);
+        TestServer.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);   // the row's cover is drawn, and can be seen
+        assertEquals(0xff, Color.alpha(((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0)));
         assertFalse(Constant.g_defaultToken.isEmpty());
         assertEquals(Constant.g_defaultToken, SharePrefUtil.getString(app, Constant.TOKEY_TAG, ""));
         // the answer is cached for later starts

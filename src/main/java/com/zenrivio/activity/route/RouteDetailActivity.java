@@ -130,6 +130,7 @@ public class RouteDetailActivity extends Activity implements OnClickListener,OnT
 		mWebViewMap = (WebView)findViewById(R.id.route_mapview);
 		mWebViewMap.getSettings().setDomStorageEnabled(true);//支持localstorage 　
 		mWebViewMap.getSettings().setJavaScriptEnabled(true);
+		mWebViewMap.setOnTouchListener(this);
 		
 		// This embedded map adds isFixedMap=1; the full-screen map in GotoMapActivity loads the
 		// same page without it.

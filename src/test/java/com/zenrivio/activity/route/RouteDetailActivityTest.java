@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -86,6 +87,13 @@ public class RouteDetailActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutPrepare).getVisibility());
         assertEquals(Constant.testBaseUrl + "googleMap.html?routeCode=TR1001&isHideTopBar=1&isFixedMap=1",
                 shadowOf((WebView) a.findViewById(R.id.route_mapview)).getLastLoadedUrl());
+        // a touch that lifts on the embedded map opens the full map
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            a.findViewById(R.id.route_mapview).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        Intent map = shadowOf(a).getNextStartedActivity();
+        assertEquals(JourneyWebMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(Constant.testBaseUrl + "googleMap.html?routeCode=TR1001&isHideTopBar=1", map.getStringExtra("url"));
+        assertEquals("线路行程", map.getStringExtra("title"));
         // the server sends days 2,2,1,1,1,3: one row a day, in order, the first open
         ListView days = a.findViewById(R.id.listActivity);
         assertEquals(3, days.getAdapter().getCount());

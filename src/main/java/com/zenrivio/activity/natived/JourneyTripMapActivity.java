@@ -102,10 +102,12 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
 			double lng = Double.parseDouble(mData.get(i).get("lng"));
 			double lat = Double.parseDouble(mData.get(i).get("lat"));
 			
-			// Points with a zero latitude or longitude are skipped, so mLpArray can hold fewer
-			// entries than mData.
-			if(lng == 0 || lat == 0)
+			// Points with a zero latitude or longitude are left out of mData as well as mLpArray,
+			// so the two lists share one index.
+			if(lng == 0 || lat == 0) {
+				mData.remove(i--);
 				continue;
+			}
 			
 			LatLng lp = new LatLng(lat , lng);
 			mLpArray.add(lp)  ;
@@ -176,7 +178,7 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
 			
 			// Replaces the numeric snippet set in the options with the entry's title.
 			geoMarker.setSnippet(mData.get(i).get("title"));
-			// Position is read from mLpArray by the same index as mData.
+			// Position is read from mLpArray, which holds one entry for each mData entry.
 			geoMarker.setPosition(AMapUtil.convertToLatLng(new LatLonPoint(mLpArray.get(i).latitude, mLpArray.get(i).longitude)));
 			
 			mAllMarkerArray.add(geoMarker);

@@ -79,6 +79,20 @@ public class JourneyTripMapActivityTest {
     }
 
     @Test
+    public void aPointWithoutCoordinatesIsLeftOut() {
+        AMap map = open(point("30.25", "120.15", "楼外楼"), point("0", "120.16", "灵隐寺"),
+                point("30.27", "120.17", "岳庙"), point("30.28", "120.18", "断桥"));
+        List<Marker> markers = map.getMapScreenMarkers();
+        assertEquals(3, markers.size());
+        assertMarker(markers.get(0), "起", 12, "楼外楼", 30.25, 120.15);
+        assertMarker(markers.get(1), "2", 4, "岳庙", 30.27, 120.17);
+        assertMarker(markers.get(2), "终", 12, "断桥", 30.28, 120.18);
+        assertEquals(30.25, map.getCameraPosition().target.latitude, 0);
+        assertEquals(Arrays.asList(30.25, 30.27, 30.28), map.getPolylines().get(0).getPoints().stream()
+                .map(p -> p.latitude).distinct().collect(Collectors.toList()));
+    }
+
+    @Test
     public void singlePointIsMarkedWithoutSearch() {
         AMap map = open(point("30.25", "120.15", "楼外楼"));
         assertEquals(1, map.getMapScreenMarkers().size());

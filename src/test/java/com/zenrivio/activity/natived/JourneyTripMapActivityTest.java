@@ -60,6 +60,12 @@ public class JourneyTripMapActivityTest {
         assertEquals(lng, m.getPosition().longitude, 0);
     }
 
+    /** The latitudes that the driving line passes, each once. */
+    private static List<Double> drivenLatitudes(AMap map) {
+        return map.getPolylines().get(0).getPoints().stream()
+                .map(p -> p.latitude).distinct().collect(Collectors.toList());
+    }
+
     @Test
     public void pointsAreMarkedAndDrivenThrough() {
         AMap map = open(point("30.25", "120.15", "楼外楼"), point("30.26", "120.16", "灵隐寺"),
@@ -74,8 +80,7 @@ public class JourneyTripMapActivityTest {
         assertEquals(120.15, map.getCameraPosition().target.longitude, 0);
         assertEquals(12, map.getCameraPosition().zoom, 0);
         assertEquals(1, map.getPolylines().size());
-        assertEquals(Arrays.asList(30.25, 30.26, 30.27, 30.28), map.getPolylines().get(0).getPoints().stream()
-                .map(p -> p.latitude).distinct().collect(Collectors.toList()));
+        assertEquals(Arrays.asList(30.25, 30.26, 30.27, 30.28), drivenLatitudes(map));
     }
 
     @Test
@@ -88,8 +93,7 @@ public class JourneyTripMapActivityTest {
         assertMarker(markers.get(1), "2", 4, "岳庙", 30.27, 120.17);
         assertMarker(markers.get(2), "终", 12, "断桥", 30.28, 120.18);
         assertEquals(30.25, map.getCameraPosition().target.latitude, 0);
-        assertEquals(Arrays.asList(30.25, 30.27, 30.28), map.getPolylines().get(0).getPoints().stream()
-                .map(p -> p.latitude).distinct().collect(Collectors.toList()));
+        assertEquals(Arrays.asList(30.25, 30.27, 30.28), drivenLatitudes(map));
     }
 
     @Test

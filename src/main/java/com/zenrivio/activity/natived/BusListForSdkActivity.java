@@ -170,14 +170,15 @@ public class BusListForSdkActivity extends Activity implements
 					if (busline != null) {
 						String busLineName = busline.getBusLineName();
 
-						// Each line name is cut at its first "路" or "线" and that suffix re-added,
-						// joined by " > " except after the last, e.g. "3路(东站--西站)" and
-						// "K2线(北站--南站)" give "3路 > K2线". A name containing neither is dropped, and
+						// Each line name is cut at whichever of "路" and "线" comes first and that suffix
+						// re-added, joined by " > " except after the last, e.g. "3路(东站--西站)" and
+						// "K2线(北站--南站)" give "3路 > K2线", and "地铁1号线(人民路--东站)" gives
+						// "地铁1号线". A name containing neither is dropped, and
 						// one ending in the marker splits to one part and is dropped too.
 						if (buslines.size() > 1) {
 							String[] split = busLineName.split("路");
 							String[] split1 = busLineName.split("线");
-							if (split.length > 1) {
+							if (split.length > 1 && split[0].length() < split1[0].length()) {
 								busNameString = busNameString + split[0];
 								if (buslines.size() == 1) {
 									busNameString = busNameString + "路";
@@ -187,7 +188,7 @@ public class BusListForSdkActivity extends Activity implements
 									busNameString = busNameString + "路 > ";
 								}
 							}
-							if (split1.length > 1) {
+							if (split1.length > 1 && split1[0].length() < split[0].length()) {
 								busNameString = busNameString + split1[0];
 								if (buslines.size() == 1) {
 									busNameString = busNameString + "线";
@@ -200,11 +201,11 @@ public class BusListForSdkActivity extends Activity implements
 						} else {
 							String[] split = busLineName.split("路");
 							String[] split1 = busLineName.split("线");
-							if (split.length > 1) {
+							if (split.length > 1 && split[0].length() < split1[0].length()) {
 								busNameString = busNameString + split[0];
 								busNameString = busNameString + "路";
 							}
-							if (split1.length > 1) {
+							if (split1.length > 1 && split1[0].length() < split[0].length()) {
 								busNameString = busNameString + split1[0];
 								busNameString = busNameString + "线";
 							}

@@ -619,6 +619,8 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
         @Override
     	protected void onDestroy() {
     		super.onDestroy();
+    		mMapView.onDestroy();
+    		dissmissProgressDialog();
     		try
     		{
     			// Unregister errors are ignored, so onDestroy still finishes if onCreate failed

@@ -172,8 +172,10 @@ public class AuthorRouteActivity extends Activity implements AdapterView.OnItemC
     }
     private void GotoDeTail(int position) {
         // List positions include the header rows. With one header, position 1 maps to lstRoute
-        // index 0.
+        // index 0, and a tap on the header itself opens nothing.
         int realPos = position - mListView.getHeaderViewsCount();
+        if (realPos < 0)
+            return;
         Intent intent = new Intent(this, RouteDetailActivity.class);
         intent.putExtra("travelRouteCode",mData.lstRoute.get(realPos).travelRouteCode);
         startActivity(intent);

@@ -71,6 +71,7 @@ public class JourneyListAdapter extends BaseAdapter {
 	}
 
 	private void GetLatLng() {
+		mDataLatLng.clear();
 		for (int i = 0; i < mData.size(); i++) {
 			ArrayList<HashMap<String, Object>> activitys = (ArrayList<HashMap<String, Object>>) mData.get(i).get(
 					"ActivityData");
@@ -161,6 +162,7 @@ public class JourneyListAdapter extends BaseAdapter {
 			// After a rebuild the first day starts expanded.
 			if (!mData.isEmpty()) {
 				mData.get(0).put("Show", "true");
+				mShowIdx = 0;
 			}
 		}
 	}

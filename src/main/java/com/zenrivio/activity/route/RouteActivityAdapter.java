@@ -184,7 +184,7 @@ public class RouteActivityAdapter extends BaseAdapter {
 					mLayoutGps.setVisibility(View.GONE);
 					mLayoutInfoRead.setVisibility(View.VISIBLE);
 				} else {
-					mLayoutGps.setVisibility(View.VISIBLE);
+					mLayoutGps.setVisibility(mShowRightFrame ? View.VISIBLE : View.GONE);
 					mLayoutInfoRead.setVisibility(View.GONE);
 				}
 			}

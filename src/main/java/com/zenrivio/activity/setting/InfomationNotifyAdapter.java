@@ -106,7 +106,7 @@ public class InfomationNotifyAdapter extends BaseAdapter {
                 try {
                     //修改消息的状态
                     if ("0".equals(mData.get(position).MessageStatus)) {
-                        sendData(mData.get(position).SysMessgeID, holder.iv_notifyIndicates);
+                        sendData(mData.get(position), holder.iv_notifyIndicates);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -119,12 +119,12 @@ public class InfomationNotifyAdapter extends BaseAdapter {
     /**
      * 点击详情修改消息状态
      */
-    private void sendData(final String id, final ImageView iv_notifyIndicates) {
+    private void sendData(final NotifyBean notify, final ImageView iv_notifyIndicates) {
         // The request is sent only while the indicator is visible. It is hidden only after a
         // successful response.
         if (iv_notifyIndicates.getVisibility() == View.VISIBLE) {
             Map<String, String> paramsMap2 = new HashMap<String, String>();
-            paramsMap2.put("SysMessgeID", id);
+            paramsMap2.put("SysMessgeID", notify.SysMessgeID);
             // tick carries the current millis, so it differs on every request.
             paramsMap2.put("tick", System.currentTimeMillis() + "");
             HttpUtilsBase.httpPost(Constant.msgRedStatusUrl, paramsMap2, new Callback.ProgressCallback<String>() {
@@ -169,10 +169,11 @@ public class InfomationNotifyAdapter extends BaseAdapter {
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        // statusCode "1" hides the indicator and posts a NOTICE_RED_TAG map with
-                        // num "1" on EventBus. A missing statusCode throws JSONException, which is
-                        // caught, and the row is left unchanged.
+                        // statusCode "1" marks the notice read, hides the indicator and posts a
+                        // NOTICE_RED_TAG map with num "1" on EventBus. A missing statusCode throws
+                        // JSONException, which is caught, and the row is left unchanged.
                         if (jsonObject.getString("statusCode").equals("1")) {
+                            notify.MessageStatus = "1";
                             iv_notifyIndicates.setVisibility(View.GONE);
                             Map<String, String> paramsMap1 = new HashMap<String, String>();
                             paramsMap1.put("msgTag", "NOTICE_RED_TAG");

@@ -109,4 +109,15 @@ public class BusListForSdkActivityTest {
         assertEquals("5路|0分钟|12.4公里|步行1.0公里|1.5元", row(list, 1));
         assertEquals(1, clickRow(list, 1).getIntExtra("busMapLocation", -1));
     }
+
+    @Test
+    public void aLineNameIsCutAtItsFirstMarker() {
+        BusStep metro = new BusStep(null, line("地铁1号线(人民路--东站)", 3, null, null));
+        BusStep road = new BusStep(null, line("5路(东站--北站)", 1, null, null));
+        ListView list = open(new BusRouteResult(A, B, Arrays.asList(
+                new BusPath(Arrays.asList(metro, road), 600, 5000, 100, 3),
+                new BusPath(Arrays.asList(metro), 600, 5000, 100, 3))));
+        assertEquals("地铁1号线 > 5路", row(list, 0).split("\\|")[0]);
+        assertEquals("地铁1号线", row(list, 1).split("\\|")[0]);
+    }
 }

@@ -1,9 +1,11 @@
 package com.zenrivio.activity.natived;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // draws the label text, so marker images differ by label
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +49,14 @@ public class JourneyTripMapActivityTest {
         return p;
     }
 
-    private AMap open(HashMap<String, String>... points) {
+    private ActivityController<JourneyTripMapActivity> build(HashMap<String, String>... points) {
         Intent intent = new Intent(app, JourneyTripMapActivity.class)
                 .putExtra("data", new ArrayList<>(Arrays.asList(points)));
-        JourneyTripMapActivity a = Robolectric.buildActivity(JourneyTripMapActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JourneyTripMapActivity.class, intent).setup();
+    }
+
+    private AMap open(HashMap<String, String>... points) {
+        JourneyTripMapActivity a = build(points).get();
         shadowOf(Looper.getMainLooper()).idle();
         return ((MapView) a.findViewById(R.id.mapView1)).getMap();
     }
@@ -102,5 +110,15 @@ public class JourneyTripMapActivityTest {
         assertEquals(1, map.getMapScreenMarkers().size());
         assertMarker(map.getMapScreenMarkers().get(0), "起", 12, "楼外楼", 30.25, 120.15);
         assertEquals(0, map.getPolylines().size());
+    }
+
+    @Test
+    public void closingTheMapDuringTheSearchDismissesItsDialog() {
+        ActivityController<JourneyTripMapActivity> map = build(point("30.25", "120.15", "楼外楼"), point("30.26", "120.16", "灵隐寺"));
+        map.get().searchRouteResult(0);   // the user closes the map before this search answers
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search.isShowing());
+        map.destroy();
+        assertFalse(search.isShowing());
     }
 }

@@ -2,6 +2,7 @@ package com.zenrivio.activity.route;
 
 import static com.zenrivio.activity.route.RouteDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,8 @@ public class AuthorRouteActivityTest {
         assertEquals(3, list.getAdapter().getCount());   // the header, then the routes
         assertEquals("川西环线十日自驾", text(list.getAdapter().getView(2, null, list), R.id.textTitle));
 
+        list.performItemClick(null, 0, 0);   // the header opens nothing
+        assertNull(shadowOf(a).getNextStartedActivity());
         list.performItemClick(null, 2, 2);
         Intent route = shadowOf(a).getNextStartedActivity();
         assertEquals(RouteDetailActivity.class.getName(), route.getComponent().getClassName());

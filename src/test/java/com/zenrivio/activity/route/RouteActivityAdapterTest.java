@@ -19,6 +19,7 @@ import com.zenrivio.R;
 import com.zenrivio.TestServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.TreeSet;
 
@@ -111,5 +112,10 @@ public class RouteActivityAdapterTest {
         assertTrue(detail.getBooleanExtra("isGps", false));
         row(0, 0, R.id.layoutGPS);   // one point without coordinates
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isGps", false));
+
+        // without the right frame a row with points has no GPS button either
+        RouteActivityAdapter noFrame = new RouteActivityAdapter(activity, "TR1001", false);
+        noFrame.setData(new ArrayList<>(Arrays.asList((HashMap<String, Object>) day(activity, 2).getAdapter().getItem(0))), "TR1001");
+        assertEquals(View.GONE, noFrame.getView(0, null, null).findViewById(R.id.layoutGPS).getVisibility());
     }
 }

@@ -101,6 +101,7 @@ public class InformationNotifyActivityTest {
         row(list, 2).performClick();   // already read: nothing is sent
         unread.performClick();
         TestServer.waitFor(() -> dot(unread) == View.GONE);
+        assertEquals(View.GONE, dot(row(list, 0)));   // the notice itself is read: a new bind shows no dot
         assertEquals("1", ((TextView) settings.findViewById(R.id.textNoticeCenterNum)).getText().toString());
         assertEquals(1, TestServer.requestCount("/api/readNotice"));
         // the server keeps it read

@@ -104,7 +104,7 @@ def api_token(f):
 
 def api_check_update(f):
     v = DATA["version"]
-    return {"version": v["version"], "description": v["description"], "apkurl": "{base}" + v["apk"], "isMustUpdate": v["isMustUpdate"]}
+    return {**{k: v[k] for k in ("version", "description", "isMustUpdate") if k in v}, "apkurl": "{base}" + v["apk"]}
 
 
 def api_home(f):

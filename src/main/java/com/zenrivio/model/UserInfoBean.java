@@ -26,10 +26,11 @@ public class UserInfoBean implements Serializable {
      * mAliasCallback is null.
      */
     private transient Context shareContext; // 设置别名时的上下文，失败重试时复用
+    private transient int mAliasRetries; // 连续失败后的重试次数
 
     /**
-     * Code 0 ends; 6002 and every other code call setAliasAndTags again with the stored context,
-     * with no count kept between calls.
+     * Code 0 ends and clears the count; 6002 and every other code call setAliasAndTags again with
+     * the stored context, at most three times in a row.
      */
     private transient TagAliasCallback mAliasCallback = new TagAliasCallback() {
         @Override
@@ -37,15 +38,18 @@ public class UserInfoBean implements Serializable {
 
             switch (code) {
                 case 0:
+                    mAliasRetries = 0;
                     break;
                 case 6002:
-                    setAliasAndTags(shareContext);
+                    if (++mAliasRetries <= 3)
+                        setAliasAndTags(shareContext);
 
                     break;
                 default:
                     String logs = "Failed with errorCode = " + code;
 
-                    setAliasAndTags(shareContext);
+                    if (++mAliasRetries <= 3)
+                        setAliasAndTags(shareContext);
 
                     break;
             }

@@ -115,11 +115,11 @@ public class ApkUpdateUtil {
                 try {
                     JSONObject obj = new JSONObject(s);
                     // Fields are read in order; a missing key stops the reading, so the later
-                    // fields keep their earlier values.
+                    // fields keep their earlier values. A missing isMustUpdate counts as "0".
                     ApkUpdateUtil.this.version = (String) obj.get("version");
                     ApkUpdateUtil.this.description = (String) obj.get("description");
                     ApkUpdateUtil.this.apkurl = (String) obj.get("apkurl");
-                    ApkUpdateUtil.this.isMustUpdate = (String) obj.get("isMustUpdate");
+                    ApkUpdateUtil.this.isMustUpdate = obj.optString("isMustUpdate", "0");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

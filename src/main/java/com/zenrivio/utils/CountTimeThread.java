@@ -14,7 +14,7 @@ public class CountTimeThread extends Thread
 	private long     mStartTime   = 0;
 	private long     mOffset      = 0;
 	private long     timeUnit     = 0;
-	private boolean  isRunning    = false;
+	private volatile boolean isRunning = false;
 	
 	public  CountTimeThread( Handler i_Handler,
 			                 int i_iMsgId,

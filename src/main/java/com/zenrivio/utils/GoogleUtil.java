@@ -45,19 +45,22 @@ public class GoogleUtil {
         con.setDoInput(true);
         // 连接HttpURLConnection对象
         InputStream input = con.getInputStream();
-        // 建立输入流缓冲区
-        BufferedReader br = new BufferedReader(new InputStreamReader
-                (input, "UTF-8"));
-        String line;
-        // 从输入流缓冲区读取信息
-        while ((line = br.readLine()) != null) {
-            // Line breaks are dropped, so the result is all lines joined end to end.
-            result.append(line);
+        try {
+            // 建立输入流缓冲区
+            BufferedReader br = new BufferedReader(new InputStreamReader
+                    (input, "UTF-8"));
+            String line;
+            // 从输入流缓冲区读取信息
+            while ((line = br.readLine()) != null) {
+                // Line breaks are dropped, so the result is all lines joined end to end.
+                result.append(line);
+            }
+        } finally {
+            // 取消输入流联接
+            input.close();
+            // 切断HttpURLConnection对象
+            con.disconnect();
         }
-        // 取消输入流联接
-        input.close();
-        // 切断HttpURLConnection对象
-        con.disconnect();
         return result;
     }
 

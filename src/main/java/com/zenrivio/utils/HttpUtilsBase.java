@@ -1,6 +1,7 @@
 package com.zenrivio.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.zenrivio.Constant;
@@ -108,9 +109,9 @@ public class HttpUtilsBase {
             // 取出所有请求key-value
             Set<Map.Entry<String, String>> entries = mapParam.entrySet();
             for (Map.Entry<String, String> entry : entries) {
-                // Keys and values are appended as given, with a trailing "&" left for the next
+                // Keys and values are percent-encoded (UTF-8), with a trailing "&" left for the next
                 // pair.
-                newURL = newURL + entry.getKey() + "=" + entry.getValue() + "&";
+                newURL = newURL + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()) + "&";
             }
         }
         newURL = newURL + "time=" + System.currentTimeMillis();

@@ -44,9 +44,15 @@ public class ApkUpdateUtilTest {
 
     /** The server replacement publishing 1.10 (the app is 1.0). */
     private static void publish110() throws Exception {
+        publish110(", \"isMustUpdate\": \"0\"");
+    }
+
+    /** The same, with this text in place of the version's isMustUpdate entry. */
+    private static void publish110(String mustUpdate) throws Exception {
         Path data = Paths.get("target/data-1.10.json");
         Files.writeString(data, Files.readString(Paths.get("stubs/server/data.json"))
-                .replace("\"version\": \"1.0\", \"description\": \"1.0", "\"version\": \"1.10\", \"description\": \"1.10"));
+                .replace("\"version\": \"1.0\", \"description\": \"1.0", "\"version\": \"1.10\", \"description\": \"1.10")
+                .replace(", \"isMustUpdate\": \"0\"", mustUpdate));
         TestServer.start(Constant.SERVER_URL, data.toString());
     }
 
@@ -99,6 +105,18 @@ public class ApkUpdateUtilTest {
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(again.isShowing());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void anUpdateWithoutTheMandatoryFlagCanBeCancelled() throws Exception {
+        publish110("");
+        ThemeActivity home = (ThemeActivity) ThemeActivityTest.launch().getContext();
+        TestServer.waitFor(() -> offer() != null);
+        AlertDialog dialog = offer();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
     }
 

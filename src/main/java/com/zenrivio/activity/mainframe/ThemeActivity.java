@@ -76,6 +76,7 @@ public class ThemeActivity extends Activity implements  AdapterView.OnItemClickL
 			switch(msg.what)
 			{
 			case MSG_ID_GET_DATA_OK:
+				mErrorTime = 0;
 				UpdateUI();
 				break;
 			case MSG_ID_GET_DATA_FAIL:
@@ -372,8 +373,8 @@ public class ThemeActivity extends Activity implements  AdapterView.OnItemClickL
 
 	/**
 	 * Parses a server response or the cached copy. Only statusCode "1" updates the list. Otherwise
-	 * "msg" is shown through the failure path; if it is absent, the JSONException is logged and
-	 * nothing is posted.
+	 * "msg" is shown through the failure path; if it is absent, or the text is not JSON, the network
+	 * failure message takes that path.
 	 */
 	protected void PaserJson(String result) {		
 		try
@@ -389,7 +390,7 @@ public class ThemeActivity extends Activity implements  AdapterView.OnItemClickL
 				
 				// The cache is only overwritten when the result has items, so an empty reply never
 				// replaces older data.
-				if(mData.size()>0)
+				if(!obj.optString("data").isEmpty() && mData.size()>0)
 					SharePrefUtil.saveString(ThemeActivity.this, DATA_TAG, result);
 				
 				mHandler.sendEmptyMessage(MSG_ID_GET_DATA_OK);
@@ -400,6 +401,7 @@ public class ThemeActivity extends Activity implements  AdapterView.OnItemClickL
 		}catch(JSONException e)
 		{
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_ID_GET_DATA_FAIL,getString(R.string.http_fail)));
 		}
 	}
 	

@@ -522,9 +522,9 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-	    	// Returning false lets the map also apply its default marker-click handling after the
+	    	// Returning true consumes the click, so the map's default handling doesn't undo the
 	    	// toggle.
-	    	return false;
+	    	return true;
 		}
 
 		@Override

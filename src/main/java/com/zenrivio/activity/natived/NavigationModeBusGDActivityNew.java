@@ -183,6 +183,7 @@ public class NavigationModeBusGDActivityNew extends Activity implements
 			mRouteCalculatorProgressDialog.setCancelable(true);
 			mRouteCalculatorProgressDialog.show();
 			if (!isSuccess) {
+				mRouteCalculatorProgressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "路线计算失败,检查参数情况",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -466,9 +467,9 @@ public class NavigationModeBusGDActivityNew extends Activity implements
 			marker.showInfoWindow();
 		}
 
-		// Returning false leaves the click unconsumed, so the map's default marker handling still
-		// runs.
-		return false;
+		// Returning true consumes the click, so the map's default handling doesn't show the window
+		// again.
+		return true;
 	}
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {

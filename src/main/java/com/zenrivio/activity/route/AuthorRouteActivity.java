@@ -306,12 +306,13 @@ public class AuthorRouteActivity extends Activity implements AdapterView.OnItemC
                 // The UI is updated from the handler rather than from the network callback.
                 mHandler.sendEmptyMessage(MSG_ID_GET_DATA_OK);
             }  else {
-                // If "msg" is missing, getString throws. The exception is caught below, so no fail
-                // message is sent and no retry happens.
+                // If "msg" is missing, getString throws, and the catch below sends the network
+                // failure message instead.
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_ID_GET_DATA_FAIL,json.getString("msg")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_ID_GET_DATA_FAIL, getString(R.string.http_fail)));
         }
     }
     /**
@@ -325,6 +326,7 @@ public class AuthorRouteActivity extends Activity implements AdapterView.OnItemC
                 default:
                     break;
                 case MSG_ID_GET_DATA_OK:
+                    mErrorTime = 0;
                     UpdateUI();
                     break;
                 case MSG_ID_GET_DATA_FAIL:

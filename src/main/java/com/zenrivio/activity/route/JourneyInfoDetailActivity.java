@@ -349,6 +349,7 @@ public class JourneyInfoDetailActivity extends Activity implements View.OnClickL
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mHandler.removeMessages(MSGID_SCROLL_TO_GPS);
 		dialog.dismiss();
 		// Clears the shared static thumbnail so it does not outlive this screen.
 		TravelInfoSaveBean.thumbBmp = null;

@@ -302,6 +302,7 @@ public class MyRouteActivity extends Activity implements AdapterView.OnItemClick
 
 			switch (msg.what) {
 				case MSG_ID_GET_DATA_OK:
+					mErrorTime = 0;
 					UpdateUI();
 					break;
 				case MSG_ID_GET_DATA_FAIL:

@@ -480,7 +480,10 @@ public class RouteDetailActivity extends Activity implements OnClickListener,OnT
 					mIsLoading = false;
 					try {
 						PaserJson(responseInfo,true);
-					} catch (Exception ex) { ex.printStackTrace(); }
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(MSG_ID_GET_DATA_FAIL, getString(R.string.http_fail)));
+					}
 				}
 
 				@Override
@@ -505,8 +508,8 @@ public class RouteDetailActivity extends Activity implements OnClickListener,OnT
 	
 	/**
 	 * Only statusCode "1" replaces mData. bSave is true only for network responses, so parsing the
-	 * cached copy never rewrites it. If the failure body has no "msg", getString throws, the error
-	 * is only logged, and no toast appears.
+	 * cached copy never rewrites it. If the failure body has no "msg", getString throws, and the
+	 * network failure message is shown instead.
 	 */
 	protected void PaserJson(String strJSON,boolean bSave)
 	{		
@@ -529,6 +532,7 @@ public class RouteDetailActivity extends Activity implements OnClickListener,OnT
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_ID_GET_DATA_FAIL, getString(R.string.http_fail)));
 		}
 	}
 }

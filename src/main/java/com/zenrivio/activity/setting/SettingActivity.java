@@ -355,6 +355,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_ID_GET_DATA_FAIL, getString(R.string.http_fail)));
 		}
 	}
 }

@@ -21,6 +21,8 @@ import com.zenrivio.R;
 import com.zenrivio.TestServer;
 import com.zenrivio.activity.mainframe.ThemeActivity;
 import com.zenrivio.activity.mainframe.ThemeActivityTest;
+import com.zenrivio.model.UserInfoBean;
+import com.zenrivio.utils.GsonTools;
 import com.zenrivio.utils.HttpUtilsBase;
 import com.zenrivio.utils.SharePrefUtil;
 
@@ -113,5 +115,12 @@ public class RegisterActivityTest {
         assertEquals(View.GONE, ((ThemeActivity) again.getContext()).findViewById(R.id.layoutLoginFrame).getVisibility());
         assertEquals(4, again.getAdapter().getCount());
         assertEquals(tokens, TestServer.requestCount("/api/token"));   // the member token was accepted
+    }
+
+    @Test
+    public void anAliasThePushServiceRefusesIsRetriedAFewTimesOnly() {
+        UserInfoBean member = GsonTools.changeGsonToBean("{\"data\":{\"memberNo\":\"10 03\"}}", UserInfoBean.class);
+        member.setAliasAndTags(app);   // refused every time: unbounded, the retries overflow the stack
+        assertEquals("10 03", JPushInterface.lastAlias);
     }
 }

@@ -101,10 +101,14 @@ public class ApkUpdateUtilTest {
         // isMustUpdate "0": 取消 only closes the dialog (any other value ends the process: not run here)
         new ApkUpdateUtil(home);
         TestServer.waitFor(() -> offer() != dialog);
-        AlertDialog again = offer();
-        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        cancelOnlyCloses(home, offer());
+    }
+
+    /** Presses 取消 on the update dialog: it closes and the app stays. */
+    private static void cancelOnlyCloses(ThemeActivity home, AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(again.isShowing());
+        assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
     }
 
@@ -113,11 +117,7 @@ public class ApkUpdateUtilTest {
         publish110("");
         ThemeActivity home = (ThemeActivity) ThemeActivityTest.launch().getContext();
         TestServer.waitFor(() -> offer() != null);
-        AlertDialog dialog = offer();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertFalse(home.isFinishing());
+        cancelOnlyCloses(home, offer());
     }
 
     @Test

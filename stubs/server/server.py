@@ -4,7 +4,8 @@ Serves every address of com.zenrivio.Constant on 127.0.0.1: the api/* calls, goo
 routeInfo.html, walking.txt, drivering.txt, bus.txt and the apk named by the update check, from a
 data file, and each img/ address as a one-pixel placeholder whose colour follows the name; changes
 live in memory only. "{base}" in the data becomes this server's own address.
-Usage: python3 server.py [port] [datafile]   (port 8765, data.json beside this file)
+Usage: python3 server.py [port] [datafile]   (port 8765, data.json beside this file); it ends with
+the process that started it.
 """
 import hashlib
 import html
@@ -289,7 +290,14 @@ class Handler(BaseHTTPRequestHandler):
         print(fmt % args, file=sys.stderr, flush=True)
 
 
+def end_with_parent(parent):  # a killed test JVM can't stop its server: it ends when it is orphaned
+    while os.getppid() == parent:
+        time.sleep(0.5)
+    os._exit(0)
+
+
 if __name__ == "__main__":
     server = ThreadingHTTPServer(("127.0.0.1", PORT), Handler)
+    threading.Thread(target=end_with_parent, args=(os.getppid(),), daemon=True).start()
     print("serving on %d" % PORT, flush=True)
     server.serve_forever()

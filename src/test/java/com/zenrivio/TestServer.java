@@ -43,7 +43,8 @@ public class TestServer extends ExternalResource {
             String port = serverUrl.replaceAll(".*:(\\d+)/$", "$1");
             process = new ProcessBuilder("python3", "stubs/server/server.py", port, dataFile)
                     .redirectError(LOG).start();
-            new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+            if (new BufferedReader(new InputStreamReader(process.getInputStream())).readLine() == null)   // it said nothing and ended
+                throw new IllegalStateException("the server replacement did not start (is port " + port + " taken?): see " + LOG);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.nio.ByteBuffer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +23,7 @@ import com.zenrivio.R;
 import com.zenrivio.TestServer;
 import com.zenrivio.utils.SharePrefUtil;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,17 @@ public class ThemeActivityTest {
 
     @Rule
     public final TestServer server = new TestServer();
+
+    /**
+     * Robolectric's native graphics fill their table of JNI classes on first use, with the JNIEnv of
+     * whichever thread called last: when xUtils' threads decode the first covers at once, one can
+     * load a class with another's env, fail, and abort the JVM. A first use here, on one thread,
+     * fills the table before any cover is decoded.
+     */
+    @Before
+    public void fillNativeClassTableOnOneThread() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
 
     /** The launcher intent starts ThemeActivity, which fetches a token, then the home list. */
     public static ListView launch() {

@@ -588,7 +588,7 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
     		@Override
     		public Object instantiateItem(ViewGroup container, int position) {
     			ViewPager pViewPager = ((ViewPager) container);
-    			pViewPager.addView(((View) viewContainter.get(position)));
+    			pViewPager.addView(viewContainter.get(position));
     			return viewContainter.get(position);
     		}
 
@@ -602,7 +602,7 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
     			if(position >= viewContainter.size())
     				return;
     			
-    			((ViewPager) container).removeView(((View) viewContainter.get(position)));
+    			((ViewPager) container).removeView(viewContainter.get(position));
     		}
         
         }

@@ -286,7 +286,7 @@ public class MyRouteActivity extends Activity implements AdapterView.OnItemClick
 			// it stay.
 			mData.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				HomeDataBean seasonTheme = (HomeDataBean) GsonTools.changeGsonToBean(jsonArray.get(i).toString(),
+				HomeDataBean seasonTheme = GsonTools.changeGsonToBean(jsonArray.get(i).toString(),
 						HomeDataBean.class);
 				mData.add(seasonTheme);
 			}

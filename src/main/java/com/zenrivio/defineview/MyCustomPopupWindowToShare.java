@@ -435,9 +435,8 @@ public class MyCustomPopupWindowToShare extends PopupWindow {
 
 				mWeiboShareAPI.sendRequest(activity, request);
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(activity, "微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.zenrivio.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 /**
  * 网络与时间工具
@@ -23,7 +24,7 @@ public class Utils {
             return -1;
         if (info.getType() == ConnectivityManager.TYPE_WIFI)
             return 1;
-        return info.getSubtype() >= 13 ? 3 : 2;   // 13: LTE
+        return info.getSubtype() >= TelephonyManager.NETWORK_TYPE_LTE ? 3 : 2;
     }
 
     public static String secondToHoueAndMinuter(long second) {

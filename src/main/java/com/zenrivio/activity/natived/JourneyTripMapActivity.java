@@ -406,7 +406,7 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
 						handler.sendEmptyMessage(4);
 					}
 				} else if (rCode == 27) {
-					Toast.makeText(this, "请检查网络后重试！", 0).show();
+					Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_SHORT).show();
 				} else if (rCode == 32) {
 					handler.sendEmptyMessage(5);
 				} else {
@@ -431,11 +431,11 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
 						// Message 3 leads the handler to draw the route and set mIsSearched.
 						handler.sendEmptyMessage(3);
 					} else  {
-						Toast.makeText(this, "对不起，没有自驾线路！", 0).show();
+						Toast.makeText(this, "对不起，没有自驾线路！", Toast.LENGTH_SHORT).show();
 						handler.sendEmptyMessage(7);
 					}
 				} else if (rCode == 27) {
-					Toast.makeText(this, "请检查网络后重试！", 0).show();
+					Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_SHORT).show();
 				} else if (rCode == 32) {
 					
 					handler.sendEmptyMessage(7);
@@ -460,11 +460,11 @@ public class JourneyTripMapActivity extends Activity  implements View.OnClickLis
 								.get(0);
 						handler.sendEmptyMessage(2);
 					} else  {
-						Toast.makeText(this, "对不起！步行距离过长，无法使用", 0).show();
+						Toast.makeText(this, "对不起！步行距离过长，无法使用", Toast.LENGTH_SHORT).show();
 						handler.sendEmptyMessage(8);
 					}
 				} else if (rCode == 27) {
-					Toast.makeText(this, "请检查网络后重试！", 0).show();
+					Toast.makeText(this, "请检查网络后重试！", Toast.LENGTH_SHORT).show();
 				} else if (rCode == 32) {
 					
 					handler.sendEmptyMessage(8);

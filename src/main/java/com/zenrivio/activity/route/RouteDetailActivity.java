@@ -264,9 +264,8 @@ public class RouteDetailActivity extends Activity implements OnClickListener,OnT
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		boolean bre = false;
-		// Action 1 is MotionEvent.ACTION_UP. Returning true consumes the gesture after opening the
-		// map.
-		if(1 == event.getAction())
+		// Returning true consumes the gesture after opening the map.
+		if(MotionEvent.ACTION_UP == event.getAction())
 		{
 			GotoMapActivity();
 			bre = true;

@@ -519,7 +519,7 @@ public class JourneyInfoDetailActivity extends Activity implements View.OnClickL
 				{
 					// ACTION_CALL places the call directly rather than opening the dialer, which
 					// requires the CALL_PHONE permission.
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 					JourneyInfoDetailActivity.this.startActivity(intent);
 				}
 			});
@@ -552,7 +552,7 @@ public class JourneyInfoDetailActivity extends Activity implements View.OnClickL
 			@Override
 			public void onClick(View v)
 			{
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + Constant.ZYH_SERVER_PHONE));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Constant.ZYH_SERVER_PHONE));
 				startActivity(intent);
 				dialog.dismiss();
 			}

@@ -176,7 +176,7 @@ public class InfomationNotifyAdapter extends BaseAdapter {
                             notify.MessageStatus = "1";
                             iv_notifyIndicates.setVisibility(View.GONE);
                             Map<String, String> paramsMap1 = new HashMap<String, String>();
-                            paramsMap1.put("msgTag", "NOTICE_RED_TAG");
+                            paramsMap1.put("msgTag", InformationNotifyActivity.EVENT_RED_TAG);
                             paramsMap1.put("num", "1");
                             EventBus.getDefault().post(paramsMap1);
                         }

@@ -199,7 +199,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	 */
 	public void onEvent(HashMap<String, String> map) {
 		try {
-			if (map.containsKey("msgTag") && "NOTICE_RED_TAG".equals(map.get("msgTag"))) {
+			if (map.containsKey("msgTag") && InformationNotifyActivity.EVENT_RED_TAG.equals(map.get("msgTag"))) {
 				if (mNoticeNum != null && !mNoticeNum.isEmpty()) {
 					int num = Integer.parseInt(mNoticeNum);
 					int reduceNum = Integer.parseInt(map.get("num"));

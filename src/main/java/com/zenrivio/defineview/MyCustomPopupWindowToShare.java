@@ -322,8 +322,7 @@ public class MyCustomPopupWindowToShare extends PopupWindow {
 	 */
 	public InputStream StringTOInputStream(String in) throws Exception {
 
-		ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes("utf-8"));
-		return is;
+		return new ByteArrayInputStream(in.getBytes("utf-8"));
 	}
 
 	private String buildTransaction(final String type) {

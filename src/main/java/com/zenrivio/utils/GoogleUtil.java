@@ -95,9 +95,9 @@ public class GoogleUtil {
 
     static public Map getRoutePlanList(String origin,String dest,String key) throws IOException
     {
-        List<HashMap<String, Object>> walkInfo = getRouteBusPlanInfo(getUrlContent(Constant.SERVER_URL + "bus.txt").toString());
+        List<HashMap<String, Object>> busInfo = getRouteBusPlanInfo(getUrlContent(Constant.SERVER_URL + "bus.txt").toString());
         Map map = new HashMap();
-        map.put("busInfo",walkInfo);
+        map.put("busInfo",busInfo);
         return map;
     }
 

@@ -438,7 +438,7 @@ public class ThemeActivity extends Activity implements  AdapterView.OnItemClickL
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// The first back press arms the exit, the second finishes. Other keys disarm it.
-			boolean isKeyUp = true;
+			boolean handled = true;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (mIsExit) {
 					finish();
@@ -449,8 +449,8 @@ public class ThemeActivity extends Activity implements  AdapterView.OnItemClickL
 				}
 			} else {
 				mIsExit = false;
-				isKeyUp = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
-			return isKeyUp;
+			return handled;
 		}
 }

@@ -486,7 +486,7 @@ public class RouteDetailActivity extends Activity implements OnClickListener,OnT
 				}
 
 				@Override
-				public void onError(Throwable error, boolean msg) {
+				public void onError(Throwable error, boolean isOnCallback) {
 					mIsLoading = false;
 					mHandler.sendMessage(mHandler.obtainMessage(MSG_ID_GET_DATA_FAIL, getString(R.string.http_fail)));
 				}

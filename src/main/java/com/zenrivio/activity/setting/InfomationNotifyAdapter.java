@@ -123,11 +123,11 @@ public class InfomationNotifyAdapter extends BaseAdapter {
         // The request is sent only while the indicator is visible. It is hidden only after a
         // successful response.
         if (iv_notifyIndicates.getVisibility() == View.VISIBLE) {
-            Map<String, String> paramsMap2 = new HashMap<String, String>();
-            paramsMap2.put("SysMessgeID", notify.SysMessgeID);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("SysMessgeID", notify.SysMessgeID);
             // tick carries the current millis, so it differs on every request.
-            paramsMap2.put("tick", System.currentTimeMillis() + "");
-            HttpUtilsBase.httpPost(Constant.msgRedStatusUrl, paramsMap2, new Callback.ProgressCallback<String>() {
+            params.put("tick", System.currentTimeMillis() + "");
+            HttpUtilsBase.httpPost(Constant.msgRedStatusUrl, params, new Callback.ProgressCallback<String>() {
                 private ProgressDialog dialog;
 
                 @Override
@@ -175,10 +175,10 @@ public class InfomationNotifyAdapter extends BaseAdapter {
                         if (jsonObject.getString("statusCode").equals("1")) {
                             notify.MessageStatus = "1";
                             iv_notifyIndicates.setVisibility(View.GONE);
-                            Map<String, String> paramsMap1 = new HashMap<String, String>();
-                            paramsMap1.put("msgTag", InformationNotifyActivity.EVENT_RED_TAG);
-                            paramsMap1.put("num", "1");
-                            EventBus.getDefault().post(paramsMap1);
+                            Map<String, String> event = new HashMap<String, String>();
+                            event.put("msgTag", InformationNotifyActivity.EVENT_RED_TAG);
+                            event.put("num", "1");
+                            EventBus.getDefault().post(event);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -256,15 +256,15 @@ public class InformationNotifyActivity extends Activity implements
 	}
 
 	/**
-	 * The local named memberNo holds message ids. No request is sent when nothing is unread.
+	 * No request is sent when nothing is unread.
 	 */
 	private void CancelAllRedPoint() {
-		String memberNo = GetAllRedMsgID();
-		if (memberNo.isEmpty())
+		String msgIds = GetAllRedMsgID();
+		if (msgIds.isEmpty())
 			return;
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("SysMessgeID", memberNo);
+		params.put("SysMessgeID", msgIds);
 		params.put("tick", "" + System.currentTimeMillis());
 		HttpUtilsBase.httpPost(Constant.msgRedStatusUrl, params,
 				new ProgressCallback<String>() {

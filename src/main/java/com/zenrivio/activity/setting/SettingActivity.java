@@ -251,13 +251,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void GotoUserCenter() {
-		Intent time = new Intent(this, UserInfoActivity.class);
-		startActivity(time);
+		Intent it = new Intent(this, UserInfoActivity.class);
+		startActivity(it);
 	}
 
 	private void GotoLogin() {
-		Intent time = new Intent(this, RegisterActivity.class);
-		startActivity(time);
+		Intent it = new Intent(this, RegisterActivity.class);
+		startActivity(it);
 		overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
 	}
 

@@ -250,10 +250,10 @@ public class MyCustomPopupWindowToShare extends PopupWindow {
 	}
 
 	/**
-	 * api is static, so it is created once and shared by all popups. i is 1 for a session and 2
+	 * api is static, so it is created once and shared by all popups. type is 1 for a session and 2
 	 * for the timeline; any other value leaves scene unset.
 	 */
-	protected void wxShareProcess(int i) {
+	protected void wxShareProcess(int type) {
 		if (api == null) {
 			// IWXAPI 是第三方app和微信通信的openapi接口
 			api = WXAPIFactory.createWXAPI(activity,
@@ -289,9 +289,9 @@ public class MyCustomPopupWindowToShare extends PopupWindow {
 		// For example, "webpage" at 1234 ms gives "webpage1234".
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		if (1 == i) {
+		if (1 == type) {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
-		} else if (2 == i) {
+		} else if (2 == type) {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
 		api.sendReq(req);
@@ -463,8 +463,8 @@ public class MyCustomPopupWindowToShare extends PopupWindow {
 						public void onClick(DialogInterface dialog, int which) {
 							Uri uri = Uri
 									.parse("market://details?id=com.sina.weibo");
-							Intent i1 = new Intent(Intent.ACTION_VIEW, uri);
-							activity.startActivity(i1);
+							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+							activity.startActivity(intent);
 							dialog.dismiss();
 						}
 					});

@@ -234,14 +234,14 @@ public class GoogleUtil {
 
                         // Keys: distance (Long), duration (Integer), start_address, end_address,
                         // steps (list of instruction strings).
-                        HashMap<String, Object> temp0 = new HashMap<String, Object>();
-                        temp0.put("distance", distance);
-                        temp0.put("duration", duration);
-                        temp0.put("start_address", start_address);
-                        temp0.put("end_address", end_address);
-                        temp0.put("steps", stepsList);
+                        HashMap<String, Object> routeInfo = new HashMap<String, Object>();
+                        routeInfo.put("distance", distance);
+                        routeInfo.put("duration", duration);
+                        routeInfo.put("start_address", start_address);
+                        routeInfo.put("end_address", end_address);
+                        routeInfo.put("steps", stepsList);
 
-                        return temp0;
+                        return routeInfo;
                     }
                 }
             }
@@ -297,14 +297,14 @@ public class GoogleUtil {
                             }
                         }
 
-                        HashMap<String, Object> temp0 = new HashMap<String, Object>();
-                        temp0.put("distance", distance);
-                        temp0.put("duration", duration);
-                        temp0.put("start_address", start_address);
-                        temp0.put("end_address", end_address);
-                        temp0.put("steps", stepsList);
+                        HashMap<String, Object> routeInfo = new HashMap<String, Object>();
+                        routeInfo.put("distance", distance);
+                        routeInfo.put("duration", duration);
+                        routeInfo.put("start_address", start_address);
+                        routeInfo.put("end_address", end_address);
+                        routeInfo.put("steps", stepsList);
 
-                        return temp0;
+                        return routeInfo;
                     }
                 }
             }
@@ -412,10 +412,10 @@ public class GoogleUtil {
                             }
                         }
 
-                        HashMap<String, Object> temp0 = new HashMap<String, Object>();
-                        temp0.put("distance", distance);
-                        temp0.put("duration", duration);
-                        temp0.put("walkDistance", walkDistance);
+                        HashMap<String, Object> routeInfo = new HashMap<String, Object>();
+                        routeInfo.put("distance", distance);
+                        routeInfo.put("duration", duration);
+                        routeInfo.put("walkDistance", walkDistance);
                         String busName = "";
                         // Joins the line short names of TRANSIT steps in travel order. Example:
                         // lines "12" then "5" give "12 > 5"; a route with no TRANSIT step gives an
@@ -431,9 +431,9 @@ public class GoogleUtil {
                                 busName+=stepMap.get("short_name");
                             }
                         }
-                        temp0.put("busName", busName);
-                        temp0.put("steps", stepsList);
-                        routeList.add(temp0);
+                        routeInfo.put("busName", busName);
+                        routeInfo.put("steps", stepsList);
+                        routeList.add(routeInfo);
                     }
                 }
                 return routeList;

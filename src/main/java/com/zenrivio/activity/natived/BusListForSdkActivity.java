@@ -273,7 +273,7 @@ public class BusListForSdkActivity extends Activity implements
 	 * Gives the class an onEvent method, which greenrobot EventBus requires before register
 	 * accepts a subscriber.
 	 */
-	public void onEvent(String goldString) {
+	public void onEvent(String event) {
 	}
 
 	@Override

@@ -673,7 +673,7 @@ public class NavigationModeBusGDActivityNew extends Activity implements
 	 * Gives EventBus a subscriber method. Version 2 of that library rejects register() on a class
 	 * that has no onEvent method.
 	 */
-	public void onEvent(String goldString) {
+	public void onEvent(String event) {
 		
 	}
 

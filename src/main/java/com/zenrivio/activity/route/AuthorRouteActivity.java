@@ -161,7 +161,7 @@ public class AuthorRouteActivity extends Activity implements AdapterView.OnItemC
         overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             default:
                 break;

@@ -398,7 +398,7 @@ public class JourneyInfoDetailActivity extends Activity implements View.OnClickL
 
 	// Empty on purpose. EventBus 2 register() requires at least one public onEvent method on the
 	// subscriber.
-	public void onEvent(String goldString)
+	public void onEvent(String event)
 	{
 	}
 

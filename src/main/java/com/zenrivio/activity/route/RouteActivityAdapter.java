@@ -290,9 +290,9 @@ public class RouteActivityAdapter extends BaseAdapter {
 	private void GPSGuide(String lng, String lat) {
 		try {
 			//开始导航的
-			double lng2 = Double.parseDouble(lng);
-			double lat2 = Double.parseDouble(lat);
-			GPSLatLagUtil.StartGPS(lng2, lat2, mContext);
+			double dlLng = Double.parseDouble(lng);
+			double dlLat = Double.parseDouble(lat);
+			GPSLatLagUtil.StartGPS(dlLng, dlLat, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -455,7 +455,7 @@ public class AcceptFriendsMainActivity extends Activity implements View.OnClickL
 
     // EventBus 订阅方法
     @SuppressWarnings("unused")
-    public void onEvent(String goldString) {
+    public void onEvent(String event) {
 
     }
 

@@ -161,7 +161,7 @@ public class HttpUtilsBase {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 handler.sendMessage(handler.obtainMessage(msgId, 0, 0));
             }
 
@@ -222,7 +222,7 @@ public class HttpUtilsBase {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 handler.sendMessage(handler.obtainMessage(msgId, 0, 0));
             }
 

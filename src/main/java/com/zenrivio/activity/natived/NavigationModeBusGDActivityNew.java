@@ -344,7 +344,7 @@ public class NavigationModeBusGDActivityNew extends Activity implements
 	}
 
 	@Override
-	public void onGetNavigationText(int arg0, String arg1) {
+	public void onGetNavigationText(int type, String text) {
 
 
 	}
@@ -395,7 +395,7 @@ public class NavigationModeBusGDActivityNew extends Activity implements
 	}
 
 	@Override
-	public void onStartNavi(int arg0) {
+	public void onStartNavi(int type) {
 
 
 	}
@@ -472,11 +472,11 @@ public class NavigationModeBusGDActivityNew extends Activity implements
 		return true;
 	}
 	@Override
-	public void onDriveRouteSearched(DriveRouteResult arg0, int arg1) {
+	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
 		dissmissProgressDialog();
 	}
 	@Override
-	public void onWalkRouteSearched(WalkRouteResult arg0, int arg1) {
+	public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
 
 	}
 	@Override

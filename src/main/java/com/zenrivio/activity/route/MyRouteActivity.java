@@ -195,10 +195,10 @@ public class MyRouteActivity extends Activity implements AdapterView.OnItemClick
 						new org.xutils.common.Callback.ProgressCallback<String>() {
 					private ProgressDialog dialog;
 
-					public void onLoading(long arg0, long arg1, boolean arg2) {
+					public void onLoading(long total, long current, boolean isUploading) {
 					}
 
-					public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
+					public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 					}
 
 					public void onWaiting() {
@@ -223,7 +223,7 @@ public class MyRouteActivity extends Activity implements AdapterView.OnItemClick
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						// Cleared before the failure message is sent, so the retry in the handler
 						// is not blocked by the loading flag.
 						mIsLoading = false;

@@ -131,11 +131,11 @@ public class InfomationNotifyAdapter extends BaseAdapter {
                 private ProgressDialog dialog;
 
                 @Override
-                public void onCancelled(Callback.CancelledException arg0) {
+                public void onCancelled(Callback.CancelledException cex) {
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     Toast.makeText(mContext, mContext.getString(R.string.http_fail), Toast.LENGTH_SHORT).show();
                 }
 
@@ -147,7 +147,7 @@ public class InfomationNotifyAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onLoading(long total, long current, boolean arg2) {
+                public void onLoading(long total, long current, boolean isUploading) {
                 }
 
                 @Override

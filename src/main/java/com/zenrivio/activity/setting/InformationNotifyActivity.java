@@ -162,12 +162,12 @@ public class InformationNotifyActivity extends Activity implements
 
 					@Override
 					public void onCancelled(
-							org.xutils.common.Callback.CancelledException arg0) {
+							org.xutils.common.Callback.CancelledException cex) {
 
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						// Only a toast is shown here. The dialog closes in onFinished.
 						Toast.makeText(InformationNotifyActivity.this,
 								getString(R.string.http_fail), Toast.LENGTH_SHORT)
@@ -313,12 +313,12 @@ public class InformationNotifyActivity extends Activity implements
 
 					@Override
 					public void onCancelled(
-							org.xutils.common.Callback.CancelledException arg0) {
+							org.xutils.common.Callback.CancelledException cex) {
 
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						Toast.makeText(InformationNotifyActivity.this,
 								getString(R.string.http_fail), Toast.LENGTH_SHORT)
 								.show();

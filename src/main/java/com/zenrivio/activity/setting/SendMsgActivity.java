@@ -363,12 +363,12 @@ public class SendMsgActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onCancelled(
-							org.xutils.common.Callback.CancelledException arg0) {
+							org.xutils.common.Callback.CancelledException cex) {
 
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						Message message = mHandler.obtainMessage(
 								MSG_ID_SUBMIT_FAIL, getString(R.string.http_fail));
 						mHandler.sendMessage(message);

@@ -277,7 +277,7 @@ public class MyCustomPopupWindowToShare extends PopupWindow {
 			travelShareBean.TravelRouteDesc = travelShareBean.TravelRouteName;
 		}
 		msg.description = travelShareBean.TravelRouteDesc;
-		String userInfo = travelShareBean.TravelRouteCoverPath
+		String imgUrl = travelShareBean.TravelRouteCoverPath
 				+ travelShareBean.TravelRouteCoverFile;
 		// Attached only if the background download has already finished. Otherwise the message has
 		// no thumbnail.

@@ -84,19 +84,19 @@ public class JourneyInfoGpsListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		ViewHolder v;
+		ViewHolder holder;
 		if ((convertView == null))
 		{
 			convertView = mInflater.inflate(R.layout.journey_info_detail_gpsitem, null);
-			v = new ViewHolder(convertView);
-			convertView.setTag(v);
+			holder = new ViewHolder(convertView);
+			convertView.setTag(holder);
 		}
 		else
 		{
-			v = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		v.UpdateUI(position);
+		holder.UpdateUI(position);
 		return convertView;
 	}
 

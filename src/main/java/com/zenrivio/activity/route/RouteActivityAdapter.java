@@ -257,8 +257,8 @@ public class RouteActivityAdapter extends BaseAdapter {
 			i.putExtra("activityDetail", mData.get(position).get("activityDetail").toString());
 			// The POI list is passed on as a Serializable extra; a value that is not an ArrayList
 			// throws here and no screen is started.
-			ArrayList<HashMap<String, String>> p = (ArrayList<HashMap<String, String>>) mData.get(position).get("pois");
-			i.putExtra("pois", p);
+			ArrayList<HashMap<String, String>> pois = (ArrayList<HashMap<String, String>>) mData.get(position).get("pois");
+			i.putExtra("pois", pois);
 			i.putExtra("isGps", autoGps);
 			mContext.startActivity(i);
 		} catch (Exception e) {
